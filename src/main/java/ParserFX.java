@@ -277,14 +277,8 @@ public class ParserFX {
 		}
 		catch(NumberFormatException e){
 		}
-		// Variable
-		if(last-first==1 && fx.charAt(first)=='x'){
-			erg=new Vector();
-			erg.add("x");
-			return erg;
-		}
-		// Konstante (Euler, pi)
-		name=nameKonstante(fx,first,last);
+		// Variable oder Konstante (Euler, pi)
+		name=(last-first==1 && fx.charAt(first)=='x') ? "x" : nameKonstante(fx,first,last);
 		if(name!=null){
 			erg=new Vector();
 			erg.add(name);
