@@ -316,7 +316,7 @@ public class ParserFX1 extends ParserFX {
 	private static Vector upn1Fu(String fx,int first,int last)  throws ParserFXException{
 		// Funktion
 		String nameF;
-		int i1i,i1l;
+		int argFirst,argLast;
 		Vector u,du;
 		nameF=nameFunktion(fx,first,last);
 		if(nameF==null){
@@ -325,10 +325,10 @@ public class ParserFX1 extends ParserFX {
 		else{
 			// This skips the name and its "(". The range end drops the ")". For "sin(x)" with
 			// first=0 and last=6, the argument is 4..5, which is "x".
-			i1i=first+nameF.length()+1;
-			i1l=last-1;
-			u=upn(fx,i1i,i1l);
-			du=upn1(fx,i1i,i1l);
+			argFirst=first+nameF.length()+1;
+			argLast=last-1;
+			u=upn(fx,argFirst,argLast);
+			du=upn1(fx,argFirst,argLast);
 			if(nameF.equals("abs")){
 				return abl1Abs(u,du);
 			}
