@@ -367,16 +367,16 @@ public class ParserFX2 extends ParserFX1
       Vector g1 = upn1(s,b+1,e);
       Vector g2 = upn2(s,b+1,e);
       if(konst) {
-        double zahl = wert(g,0);
+        double expo = wert(g,0);
         return
           produkt(
             produkt(
-              zahl(zahl),
-              potenz(f0,zahl(zahl-2))
+              zahl(expo),
+              potenz(f0,zahl(expo-2))
             ),
             summe(
               produkt(
-                zahl(zahl-1),
+                zahl(expo-1),
                 potenz(f1,zahl(2))
               ),
               produkt(f0,f2)
