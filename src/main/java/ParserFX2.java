@@ -391,8 +391,6 @@ public class ParserFX2 extends ParserFX1
         ln_f.add("ln");
         Vector t = differenz(potenz(summe(produkt(v,ln_f),produkt(f1,g)),zahl(2)),produkt(potenz(f1,zahl(2)),g));
         Vector w = produkt(potenz(f0,zahl(2)),g2);
-        Vector ln_f2 = kopie(f0);
-        ln_f2.add("ln");
         return
           produkt(
             p,
@@ -400,7 +398,7 @@ public class ParserFX2 extends ParserFX1
               summe(
                 summe(
                   t,
-                  produkt(w,ln_f2)
+                  produkt(w,ln_f)
                 ),
                 produkt(produkt(produkt(zahl(2),f0),f1),g1)
               ),
