@@ -132,11 +132,11 @@ public class ParserFX2 extends ParserFX1
     Vector cos = kopie(u);
     cos.add("cos");
     Vector zaehler = produkt(d2u,cos);
-    Vector zaehler2 = potenz(du,zahl(2));
-    Vector tan = produkt(produkt(zahl(2),zaehler2),sin);
+    Vector du2 = potenz(du,zahl(2));
+    Vector zaehler2 = produkt(produkt(zahl(2),du2),sin);
     return
       quotient(
-        summe(zaehler,tan),
+        summe(zaehler,zaehler2),
         potenz(cos,zahl(3))
       ) ;
   }
@@ -219,11 +219,11 @@ public class ParserFX2 extends ParserFX1
     Vector cosh = kopie(u);
     cosh.add("cosh");
     Vector zaehler = produkt(d2u,cosh);
-    Vector zaehler2 = potenz(du,zahl(2));
-    Vector tanh = produkt(produkt(zahl(2),zaehler2),sinh);
+    Vector du2 = potenz(du,zahl(2));
+    Vector zaehler2 = produkt(produkt(zahl(2),du2),sinh);
     return
       quotient(
-        differenz(zaehler,tanh),
+        differenz(zaehler,zaehler2),
         potenz(cosh,zahl(3))
       ) ;
   }
